@@ -58,7 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
-import miravio.picker.ColorChooser;
+import miravio.colorpicker.ColorChooser;
 import miravio.saved._ArtWorkActivity;
 import miravio.util.AppUtil;
 import miravio.util.ColorPickerDialog;
@@ -513,7 +513,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 	public void showBackgroundColorPicker() {
 		ColorChooser colorChooser = new ColorChooser(_SignatureMaker.this);
 		// The picker starts from a fixed colour, not the current background.
-		colorChooser.setColor(0xdd00dd);
+		colorChooser.setInitialColor(0xdd00dd);
 		colorChooser.setOnColorChangedListener(new ColorChooser.OnColorChangedListener() {
 			@Override
 			public void onColorChanged(int color) {
@@ -584,6 +584,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 						}
 						showSignatureText();
 					} catch (Exception e) {
+						showDialog(1);
 					}
 					// An ad is considered on every tenth font from 20 upward: 20, 30, 40 and so
 					// on.
@@ -609,6 +610,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 						}
 						showSignatureText();
 					} catch (Exception e) {
+						showDialog(1);
 					}
 					showSignatureText();
 					break;
@@ -626,6 +628,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 						}
 						showSignatureText();
 					} catch (Exception e) {
+						showDialog(1);
 					}
 					break;
 				case R.id.signature:
@@ -640,6 +643,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 						}
 						showSignatureText();
 					} catch (Exception e) {
+						showDialog(1);
 					}
 					break;
 				case R.id.swtch:

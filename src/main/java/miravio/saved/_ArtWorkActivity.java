@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.r.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -110,7 +110,7 @@ public class _ArtWorkActivity extends AppCompatActivity {
 
     public void setupBannerAd() {
         final AdView adView = findViewById(R.id.adsgellery);
-        final AdRequest adRequest = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().a();
         adView.loadAd(adRequest);
 
         // The banner view stays hidden when the ad fails to load.
@@ -129,11 +129,11 @@ public class _ArtWorkActivity extends AppCompatActivity {
 
     public void setupInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
 
         // Requests the next interstitial from this listener callback, so a later back press can
         // have one ready.
-        interstitialAd.setAdListener(new AdListener() {
+        interstitialAd.a(new AdListener() {
             public void a() {
                 requestInterstitialAd();
             }
@@ -148,8 +148,8 @@ public class _ArtWorkActivity extends AppCompatActivity {
     protected void requestInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder()
                 .b("ABCDE")
-                .build();
-        interstitialAd.loadAd(adRequest);
+                .a();
+        interstitialAd.a(adRequest);
     }
 
 
@@ -180,8 +180,8 @@ public class _ArtWorkActivity extends AppCompatActivity {
             }
             // The scanner returns plain absolute paths, so the file scheme is added for Glide
             // here.
-            Glide.with(_ArtWorkActivity.this).load("file://" + imagePaths.get(position)).apply(((f) new f().b(R.drawable.loading).a(R.drawable.loading))
-                    .a(j.a)).into(holder);
+            Glide.with(_ArtWorkActivity.this).load("file://" + imagePaths.get(position)).apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.loading).error(R.drawable.loading))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder);
             return  holder;
         }
     }

@@ -21,8 +21,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.r.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.playsmartapps.latest.handwriting.signature.maker.R;
 
 import java.io.File;
@@ -196,7 +196,7 @@ public class _GalleryVpActivity extends AppCompatActivity {
 
             // Loads from the activity's static list, which is the same list this adapter was built
             // with. The height limit comes from the page layout's params.
-            Glide.with(_GalleryVpActivity.this).load("file://" + imagePaths.get(position)).apply(((f) new f().b(R.drawable.loading).a(j.a).a(R.drawable.loading).a(Integer.MIN_VALUE, imageLayout.getLayoutParams().height).h()).a(j.a)).into(imageView);
+            Glide.with(_GalleryVpActivity.this).load("file://" + imagePaths.get(position)).apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.loading).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.loading).override(Integer.MIN_VALUE, imageLayout.getLayoutParams().height).fitCenter()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
             // Every page is added at index 0. Pages are matched back to their position through
             // isViewFromObject, not by child order.
             container.addView(imageLayout, 0);
@@ -207,7 +207,7 @@ public class _GalleryVpActivity extends AppCompatActivity {
             return view.equals(object);
         }
 
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the page view that instantiateItem returned for this position.
             container.removeView((View) object);
         }
@@ -219,10 +219,10 @@ public class _GalleryVpActivity extends AppCompatActivity {
             return null;
         }
 
-        public void a(ViewGroup container) {
+        public void startUpdate(ViewGroup container) {
         }
 
-        public void b(ViewGroup container) {
+        public void finishUpdate(ViewGroup container) {
         }
 
         // Returning -2 makes every page be recreated when the data set changes.

@@ -2,6 +2,8 @@ package com.bumptech.glide.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,29 +30,29 @@ public final class FactoryPools {
      * empty, and the shared no-op resetter is used.
      */
     @SuppressWarnings({"unused", "unchecked"})
-    public static <T extends f> b.e.h.d<T> a(int size, d<T> factory) {
-        b.e.h.d<T> pool = new b.e.h.f(size);
+    public static <T extends f> Pools.Pool<T> a(int size, d<T> factory) {
+        Pools.Pool<T> pool = new Pools.SynchronizedPool(size);
         return a(pool, factory);
     }
 
     /**
-     * Returns a {@link b.e.h.d} that creates a new {@link ArrayList} if the pool is empty and
+     * Returns a {@link Pools.Pool} that creates a new {@link ArrayList} if the pool is empty and
      * clears the list before returning it to the pool, using a size of 20.
      */
     @SuppressWarnings("unused")
-    public static <T> b.e.h.d<List<T>> b() {
+    public static <T> Pools.Pool<List<T>> b() {
         return a(20 /* size */);
     }
 
     /**
-     * Returns a {@link b.e.h.d} that creates a new {@link ArrayList} if the pool is empty and
+     * Returns a {@link Pools.Pool} that creates a new {@link ArrayList} if the pool is empty and
      * clears the list before returning it to the pool.
      *
      * @param size The number of objects the pool will keep around.
      */
     @SuppressWarnings({"unused", "unchecked"})
-    public static <T> b.e.h.d<List<T>> a(int size) {
-        b.e.h.d<List<T>> pool = new b.e.h.f(size);
+    public static <T> Pools.Pool<List<T>> a(int size) {
+        Pools.Pool<List<T>> pool = new Pools.SynchronizedPool(size);
 
         d<List<T>> factory = new d<List<T>>() {
             @Override
@@ -73,11 +75,11 @@ public final class FactoryPools {
     /**
      * Types implementing f get the shared no-op resetter.
      */
-    private static <T extends f> b.e.h.d<T> a(b.e.h.d<T> pool, d<T> factory) {
+    private static <T extends f> Pools.Pool<T> a(Pools.Pool<T> pool, d<T> factory) {
         return a(pool, factory, FactoryPools.<T>a());
     }
 
-    private static <T> b.e.h.d<T> a(b.e.h.d<T> pool, d<T> factory,
+    private static <T> Pools.Pool<T> a(Pools.Pool<T> pool, d<T> factory,
                                              g<T> resetter) {
         return new e<>(pool, factory, resetter);
     }
@@ -90,22 +92,22 @@ public final class FactoryPools {
         return (g<T>) a;
     }
 
-    private static final class e<T> implements b.e.h.d<T> {
+    private static final class e<T> implements Pools.Pool<T> {
         private final g<T>     b;
         private final d<T>  a;
-        private final b.e.h.d<T> c;
+        private final Pools.Pool<T> c;
 
-        e(b.e.h.d<T> pool, d<T> factory, g<T> resetter) {
+        e(Pools.Pool<T> pool, d<T> factory, g<T> resetter) {
             this.c = pool;
             this.a = factory;
             this.b = resetter;
         }
 
         @Override
-        public T a() {
+        public T acquire() {
             // The underlying pool gives null when it is empty, and the factory then builds a fresh
             // instance.
-            T result = c.a();
+            T result = c.acquire();
             if (result == null) {
                 result = a.a();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -122,14 +124,14 @@ public final class FactoryPools {
 
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // Marking as recycled and resetting both happen before the offer to the underlying
             // pool. The return value is that pool's answer on whether it kept the instance.
             if (instance instanceof FactoryPools.f) {
                 ((FactoryPools.f) instance).d().a(true);
             }
             b.a(instance);
-            return c.a(instance);
+            return c.release(instance);
         }
     }
 
