@@ -834,7 +834,6 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 				setControlVisibility(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
 				letterSpacing = 1;
 				lineSpacing = 10;
-				textSize = 85;
 				zRotation = 0;
 				yRotation = 0;
 				xRotation = 0;
@@ -856,6 +855,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 				signatureView.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
 				signatureView.setGravity(alignment);
 				signatureView.setTypeface(typeface, 0);
+				textSize = 85;
 				signatureView.setTextSize(textSize);
 				signatureView.setText(signatureView.getText());
 				signatureView.setTextColor(Color.BLACK);

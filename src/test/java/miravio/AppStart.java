@@ -11,9 +11,12 @@ import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as the launcher does and follows the screens that it opens. */
 public final class AppStart {
+    /** The controller of the screen that {@link #opened} built last, to end its life cycle. */
+    public static ActivityController<? extends Activity> controller;
 
     /** The launcher activity, skipped with a touch as a user does; returns the screen it opens. */
     public static _SignatureMaker signatureScreen() throws InterruptedException {
@@ -34,6 +37,8 @@ public final class AppStart {
     public static <T extends Activity> T opened(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> built = Robolectric.buildActivity(type, intent).setup();
+        controller = built;
+        return built.get();
     }
 }
