@@ -584,7 +584,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 						}
 						showSignatureText();
 					} catch (Exception e) {
-						showDialog(1);
+						onCreateDialog(1, null).show();
 					}
 					// An ad is considered on every tenth font from 20 upward: 20, 30, 40 and so
 					// on.
@@ -610,7 +610,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 						}
 						showSignatureText();
 					} catch (Exception e) {
-						showDialog(1);
+						onCreateDialog(1, null).show();
 					}
 					showSignatureText();
 					break;
@@ -628,7 +628,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 						}
 						showSignatureText();
 					} catch (Exception e) {
-						showDialog(1);
+						onCreateDialog(1, null).show();
 					}
 					break;
 				case R.id.signature:
@@ -643,7 +643,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 						}
 						showSignatureText();
 					} catch (Exception e) {
-						showDialog(1);
+						onCreateDialog(1, null).show();
 					}
 					break;
 				case R.id.swtch:

@@ -203,4 +203,138 @@ public class SignatureMakerTest {
         assertEquals(x + 50, signature.getX(), 1);
         assertEquals(y + 30, signature.getY(), 1);
     }
+
+    private static void waitForToast(String start) throws InterruptedException {
+        for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(start); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(start));
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void saveFromTheMenuAndByLongPressAndOnlyWithASignature() throws Exception {
+        type("An");
+        shadowOf(screen).clickMenuItem(R.id.mitem_save);
+        assertEquals("Create Signature First", ShadowToast.getTextOfLatestToast());
+        type("Ann Lee");
+        shadowOf(screen).clickMenuItem(R.id.mitem_save);
+        waitForToast("saved as Signature_");
+        String name = ShadowToast.getTextOfLatestToast().substring("saved as ".length());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "SignedMaker/" + name).length() > 0);
+        ShadowToast.reset();
+        assertTrue(signature.performLongClick());
+        waitForToast("saved as Signature_");
+    }
+
+    @Test
+    public void shareSendsTheImageAndTheAppLink() {
+        type("Ann Lee");
+        shadowOf(screen).clickMenuItem(R.id.mitem_share);
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + screen.getPackageName()));
+    }
+
+    @Test
+    public void menuItemsOpenTheirScreensAndLinks() {
+        shadowOf(screen).clickMenuItem(R.id.mitem_work);
+        assertEquals("miravio.saved._ArtWorkActivity", started().getComponent().getClassName());
+        shadowOf(screen).clickMenuItem(R.id.mitem_rate);
+        assertEquals("market://details?id=" + screen.getPackageName(), started().getDataString());
+        shadowOf(screen).clickMenuItem(R.id.mitem_moreapps);
+        assertTrue(started().getDataString().startsWith("market://search?q=pub:"));
+        shadowOf(screen).clickMenuItem(R.id.mitem_invite);
+        Intent invite = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + screen.getPackageName()));
+        click(R.id.swtch);
+        assertEquals(_DrawingActivity.class.getName(), started().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(screen).clickMenuItem(R.id.mitem_rate);
+        assertEquals("Couldn't launch the market", ShadowToast.getTextOfLatestToast());
+        shadowOf(screen).clickMenuItem(R.id.mitem_exit);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutStoragePermissionTheMenuAsksAndADenialLeadsToSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(screen).clickMenuItem(R.id.mitem_exit);
+        assertFalse(screen.isFinishing());
+        assertEquals(1, shadowOf(screen).getLastRequestedPermission().requestCode);
+        screen.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {-1, -1});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = started();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + screen.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void backOpensTheExitDialogWithARotatingBanner() {
+        java.util.List<Integer> banners = java.util.Arrays.asList(R.drawable.xxdcp, R.drawable.xxsigm, R.drawable.xxnfds);
+        String[] apps = screen.getResources().getStringArray(R.array.SoftAppsID);
+        int previous = -1;
+        for (int i = 0; i < 4; i++) {
+            screen.onBackPressed();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View banner = dialog.findViewById(R.id.main_image);
+            int shown = banners.indexOf(shadowOf(((android.widget.ImageView) banner).getDrawable()).getCreatedFromResId());
+            if (previous >= 0) {
+                assertEquals((previous + 1) % 3, shown);
+            }
+            previous = shown;
+            banner.performClick();
+            assertEquals("market://details?id=" + apps[shown], started().getDataString());
+            dialog.findViewById(R.id.maind_rate).performClick();
+            assertEquals("market://details?id=" + screen.getPackageName(), started().getDataString());
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.maind_exit).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void settingsAreSavedOnDestroyAndRestoredOnStart() throws Exception {
+        type("Ann Lee");
+        click(R.id.next);
+        click(R.id.next);
+        click(R.id.button10);
+        ((SeekBar) screen.findViewById(R.id.seekBarXaxis)).setProgress(45);
+        AppStart.controller.pause().stop().destroy();
+        screen = AppStart.signatureScreen();
+        signature = screen.findViewById(R.id.signature);
+        assertEquals("Ann Lee", ((EditText) screen.findViewById(R.id.signatureinput)).getText().toString());
+        assertEquals("fonts/font02.ttf", font());
+        assertEquals(45f, signature.getRotationX(), 0);
+        assertEquals(Gravity.LEFT, signature.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+    }
+
+    @Test
+    public void everySecondCountedActionShowsTheInterstitial() {
+        int before = AppUtil.getCounter(screen);
+        click(R.id.swtch);
+        click(R.id.swtch);
+        int after = AppUtil.getCounter(screen);
+        assertEquals(before % 2 == 0 ? 2 : 1, after);
+        assertTrue(before == 1 || before == 2);
+    }
+
+    @Test
+    public void aFontThatFailsToLoadShowsTheFatalDialog() throws Exception {
+        java.lang.reflect.Field fonts = _SignatureMaker.class.getDeclaredField("fontNames");
+        fonts.setAccessible(true);
+        fonts.set(screen, new String[] {"fonts/missing.ttf", "fonts/missing.ttf"});
+        type("Ann Lee");
+        click(R.id.next);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(screen.getString(R.string.font_fail_title), shadowOf(dialog).getTitle().toString());
+    }
 }

@@ -38,7 +38,7 @@ public class zza implements IInterface {
         try {
             zza.transact(code, request, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
