@@ -18,11 +18,6 @@ public class _TouchImageView extends ImageView {
     private float zoom = 1f;
     private ScaleGestureDetector scaleDetector;
 
-    public _TouchImageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public _TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
