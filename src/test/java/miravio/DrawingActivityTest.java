@@ -13,18 +13,15 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.playsmartapps.latest.handwriting.signature.maker.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 
@@ -161,12 +158,9 @@ public class DrawingActivityTest {
         assertEquals(picked, strokes()[0].getColor());
     }
 
-    /** Robolectric's media store fails to close its file without --add-opens java.base/java.io. */
     @Test
     public void saveWritesPngToastsAndShares() {
         touch(dv, 10);
-        shadowOf(a.getContentResolver()).registerOutputStream(
-                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         menu(R.id.action_save, 1);
         String name = ShadowToast.getTextOfLatestToast().replace("saved as ", "");
