@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app's start: README's start command runs this test and prints the screen that opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +26,9 @@ public class LauncherTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         long start = System.currentTimeMillis();
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ActivityController<? extends Activity> splashing = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        Activity splash = splashing.get();
         assertEquals(_SplashScreen.class, splash.getClass());
 
         Intent opened = null;
@@ -35,6 +37,8 @@ public class LauncherTest {
             opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertTrue("the splash waits 2 s", System.currentTimeMillis() - start >= 2000);
+        splashing.pause();
+        assertTrue(splash.isFinishing());
         Activity screen = Robolectric.buildActivity(
                 Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
         assertEquals(_SignatureMaker.class, screen.getClass());
