@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads SDK's interstitial (an ad service is not rebuilt here; it shows no ad).
- * a(String) sets the ad unit, a(AdListener) the listener, a(AdRequest) loads: the ad is then loaded
+ * a(String) takes the ad unit (unused here), a(AdListener) the listener, a(AdRequest) loads: the ad is then loaded
  * and the listener hears d(). b() tells whether one is loaded; c() "shows" it: it clears it and the
  * listener hears a(), as when a shown ad is closed.
  */
@@ -9,7 +9,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
@@ -17,7 +16,6 @@ public final class InterstitialAd {
     }
 
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void a(AdListener listener) {
