@@ -125,6 +125,10 @@ public class DrawingActivityTest {
         assertEquals(1, colors.getChildCount());
         assertTrue(panelAway());
         menu(R.id.action_brush, 1);
+        View last = ((ViewGroup) colors.getChildAt(0)).getChildAt(15);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(last.getWidth() > 0 && at[0] + last.getWidth() <= panel.getWidth());
         swatch(0, 15);
         assertTrue(panelAway());
     }
