@@ -316,7 +316,13 @@ public class _DrawingActivity extends Activity {
 
         // insertImage adds the bitmap to the system image store and returns its content URI as a
         // string, which becomes the shared stream.
-        Uri screenshotUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),bitmap,getResources().getString(R.string.app_name),null));
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(),bitmap,getResources().getString(R.string.app_name),null);
+        // insertImage returns null when the store takes no image.
+        if (path == null) {
+            AppUtil.showToast(this, "Couldn't save the image", 0);
+            return;
+        }
+        Uri screenshotUri = Uri.parse(path);
 
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
@@ -353,7 +359,7 @@ public class _DrawingActivity extends Activity {
                 // PNG is lossless, so the quality value 75 has no effect.
                 boolean result = params[0].compress(Bitmap.CompressFormat.PNG, 75, outputStream);
                 // The scan broadcast is sent only when compress succeeds. Otherwise null is
-                // returned and no toast follows.
+                // returned and onPostExecute says the save failed.
                 if (result) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile)));
                 } else {
@@ -387,6 +393,8 @@ public class _DrawingActivity extends Activity {
             progressDialog.dismiss();
             if (result != null) {
                 AppUtil.showToast(_DrawingActivity.this, getString(R.string.saved_as) + result.getName(), 0);
+            } else {
+                AppUtil.showToast(_DrawingActivity.this, "Couldn't save the image", 0);
             }
         }
 

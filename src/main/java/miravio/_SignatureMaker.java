@@ -32,6 +32,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -196,8 +197,9 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putString("mysign", sInputText + "");
 		prefsEditor.putInt("counter", fontIndex);
-		int fsize = (int) signatureView.getTextSize();
-		// getTextSize returns pixels. Any value above 500 is stored as 300.
+		// getTextSize returns pixels; the size is stored in sp, the unit that loadPreferences
+		// restores it in. Any value above 500 is stored as 300.
+		int fsize = Math.round(signatureView.getTextSize() / getResources().getDisplayMetrics().scaledDensity);
 		if (fsize > 500) {
 			fsize = 300;
 		}
@@ -974,6 +976,9 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 		View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 			private int _xDelta;
 			private int _yDelta;
+			private int _xStart;
+			private int _yStart;
+			private boolean _dragged;
 
 			@Override
 			@SuppressLint("ClickableViewAccessibility")
@@ -988,6 +993,9 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 						// places the view at 350.
 						_xDelta = (int) (X - signatureView.getX());
 						_yDelta = (int) (Y - signatureView.getY());
+						_xStart = X;
+						_yStart = Y;
+						_dragged = false;
 						break;
 					case MotionEvent.ACTION_UP:
 						break;
@@ -996,13 +1004,20 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 					case MotionEvent.ACTION_POINTER_UP:
 						break;
 					case MotionEvent.ACTION_MOVE:
+						// Past the touch slop the touch is a drag, and neither a tap nor a long press.
+						if (!_dragged && Math.max(Math.abs(X - _xStart), Math.abs(Y - _yStart)) > ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) {
+							_dragged = true;
+							view.cancelLongPress();
+							view.setPressed(false);
+						}
 						signatureView.setX(X - _xDelta);
 						signatureView.setY(Y - _yDelta);
 						break;
 				}
 				signatureView.invalidate();
-				// Returning true consumes the whole gesture for this view.
-				return true;
+				// A drag is consumed here; a tap or a press goes on to the click and long-click
+				// handlers.
+				return _dragged;
 			}
 		};
 		signatureView.setOnTouchListener(onTouchListener);
@@ -1089,6 +1104,11 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 						// The image is inserted into the media store, and the URI it returns is
 						// what gets shared.
 						String path = MediaStore.Images.Media.insertImage(getContentResolver(), smart, getResources().getString(R.string.app_name), null);
+						// insertImage returns null when the store takes no image.
+						if (path == null) {
+							AppUtil.showToast(_SignatureMaker.this, "Couldn't save the image", 0);
+							return false;
+						}
 						Uri screenshotUri = Uri.parse(path);
 						shareIntent.setType("image/*");
 						shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
@@ -1202,6 +1222,8 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 			progressDialog.dismiss();
 			if (result != null) {
 				Toast.makeText(_SignatureMaker.this, getString(R.string.saved_as) + result.getName(), Toast.LENGTH_LONG).show();
+			} else {
+				AppUtil.showToast(_SignatureMaker.this, "Couldn't save the image", 0);
 			}
 		}
 

@@ -7,9 +7,13 @@ import android.view.MotionEvent;
 
 import com.playsmartapps.latest.handwriting.signature.maker.R;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class _SplashScreen extends Activity {
 
 	public static Thread splashThread;
+	// Set by whichever of the wait and a touch opens _SignatureMaker first, so it opens once.
+	private final AtomicBoolean launched = new AtomicBoolean();
     
     @Override
 	protected void onCreate(Bundle bundle)
@@ -18,7 +22,7 @@ public class _SplashScreen extends Activity {
         setContentView(R.layout._splash);
         
 		// Waits 2000 ms off the UI thread. The finally block starts _SignatureMaker even if the
-		// sleep is interrupted.
+		// sleep is interrupted, unless a touch has opened it already.
 		splashThread = new Thread()
 		{
 			@Override
@@ -34,7 +38,8 @@ public class _SplashScreen extends Activity {
 				}
 				finally
 				{
-					startActivity(new Intent(_SplashScreen.this , _SignatureMaker.class));
+					if (launched.compareAndSet(false, true))
+						startActivity(new Intent(_SplashScreen.this , _SignatureMaker.class));
 				}
 			}
         };
@@ -59,7 +64,8 @@ public class _SplashScreen extends Activity {
 			splashThread.interrupt();
 		}
 	    catch(Exception e) {}
-		startActivity(new Intent(_SplashScreen.this , _SignatureMaker.class));
+		if (launched.compareAndSet(false, true))
+			startActivity(new Intent(_SplashScreen.this , _SignatureMaker.class));
 		return super.onTouchEvent(evt);
 	}
 

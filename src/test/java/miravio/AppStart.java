@@ -1,6 +1,7 @@
 package miravio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,12 +25,10 @@ public final class AppStart {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         _SplashScreen splash = Robolectric.buildActivity(_SplashScreen.class, launch).setup().get();
         long now = SystemClock.uptimeMillis();
-        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
         _SplashScreen.splashThread.join();
         _SignatureMaker screen = opened(_SignatureMaker.class);
-        // The interrupted splash thread opens the screen a second time: that intent is dropped.
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        assertNull("opened once", shadowOf(app).getNextStartedActivity());
         return screen;
     }
 

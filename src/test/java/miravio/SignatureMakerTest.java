@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyTypeface;
@@ -195,13 +196,22 @@ public class SignatureMakerTest {
     }
 
     @Test
-    public void signatureIsDraggedWithAFinger() {
+    public void signatureIsDraggedWithAFingerAndATapPicksAFont() {
+        View sizes = screen.findViewById(R.id.layoutFontSize);
+        sizes.setVisibility(View.GONE);
         float x = signature.getX();
         float y = signature.getY();
-        touch(signature, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(signature, MotionEvent.ACTION_MOVE, 60, 40);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            touch(signature, action, 10 + 50 * Math.min(action, 1), 10 + 30 * Math.min(action, 1));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(x + 50, signature.getX(), 1);
         assertEquals(y + 30, signature.getY(), 1);
+        assertEquals(View.GONE, sizes.getVisibility());
+        touch(signature, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(signature, MotionEvent.ACTION_UP, 10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, sizes.getVisibility());
     }
 
     private static void waitForToast(String start) throws InterruptedException {
@@ -227,7 +237,8 @@ public class SignatureMakerTest {
         String name = ShadowToast.getTextOfLatestToast().substring("saved as ".length());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "SignedMaker/" + name).length() > 0);
         ShadowToast.reset();
-        assertTrue(signature.performLongClick());
+        touch(signature, MotionEvent.ACTION_DOWN, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitForToast("saved as Signature_");
     }
 
@@ -300,7 +311,9 @@ public class SignatureMakerTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void settingsAreSavedOnDestroyAndRestoredOnStart() throws Exception {
+        float size = signature.getTextSize();
         type("Ann Lee");
         click(R.id.next);
         click(R.id.next);
@@ -312,6 +325,7 @@ public class SignatureMakerTest {
         assertEquals("Ann Lee", ((EditText) screen.findViewById(R.id.signatureinput)).getText().toString());
         assertEquals("fonts/font02.ttf", font());
         assertEquals(45f, signature.getRotationX(), 0);
+        assertEquals(size, signature.getTextSize(), 0);
         assertEquals(Gravity.LEFT, signature.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 

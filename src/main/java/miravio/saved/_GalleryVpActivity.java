@@ -62,8 +62,7 @@ public class _GalleryVpActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             this.currentPosition = savedInstanceState.getInt("STATE_POSITION");
         }
-        // reloadImages reads the intent extra again. Whenever extras exist, the page it selects is
-        // the intent's position.
+        // reloadImages selects the page at this position.
         reloadImages();
     }
 
@@ -140,18 +139,20 @@ public class _GalleryVpActivity extends AppCompatActivity {
         if (file.exists()) {
             if (file.delete()) {
                 this.pager.invalidate();
-                // On the first page the pager moves forward one item, otherwise back one.
-                // reloadImages then sets the position again from the intent.
+                // On the first page the pager moves forward one item, and that image takes index 0
+                // in the rescanned list; otherwise it moves back one. reloadImages then selects
+                // that image.
+                this.currentPosition = this.pager.getCurrentItem();
                 if (this.pager.getCurrentItem() == 0) {
                     this.pager.setCurrentItem(this.currentPosition + 1);
                 } else if (this.pager.getCurrentItem() > 0) {
-                    this.pager.setCurrentItem(this.currentPosition - 1);
+                    this.pager.setCurrentItem(--this.currentPosition);
                 }
                 reloadImages();
             }
             // A media scan broadcast is sent whenever the file existed, even if the delete failed.
             if (Build.VERSION.SDK_INT > 16) {
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
             } else {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
@@ -161,10 +162,6 @@ public class _GalleryVpActivity extends AppCompatActivity {
     private void reloadImages() {
         imagePaths.clear();
         imagePaths = ImageScanner.scanImages();
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            this.currentPosition = extras.getInt("image_position", 0);
-        }
         // If nothing is left after a rescan, the screen closes. A fresh adapter is built each time
         // rather than updating the old one.
         if (imagePaths.size() > 0) {

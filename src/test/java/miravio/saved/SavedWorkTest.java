@@ -156,6 +156,19 @@ public class SavedWorkTest {
     }
 
     @Test
+    public void pagerKeepsTheSwipedPageOnRotationAndMovesToItsNeighbourOnDelete() throws Exception {
+        image("c.png", 3000000);
+        ((ViewPager) pager(work(), 2).findViewById(R.id.mywork_pager)).setCurrentItem(1);
+        android.app.Activity screen = AppStart.controller.recreate().get();
+        ViewPager pages = screen.findViewById(R.id.mywork_pager);
+        assertEquals(1, pages.getCurrentItem());
+        shadowOf(screen).clickMenuItem(R.id.mywork_delete);
+        confirm();
+        assertFalse(new File(young).exists());
+        assertEquals(0, pages.getCurrentItem());
+    }
+
+    @Test
     public void emptyListSaysNoImageFoundAndHomeFinishes() throws Exception {
         _GalleryVpActivity screen = pager(work(), 0);
         _GalleryVpActivity.imagePaths.clear();
