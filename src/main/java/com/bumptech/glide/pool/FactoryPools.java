@@ -18,21 +18,21 @@ public final class FactoryPools {
      * Shared resetter for pools built without one. It does nothing, so instances go back to the
      * pool with their state unchanged.
      */
-    private static final g<Object> a = new g<Object>() {
+    private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>() {
         @Override
-        public void a(Object object) {
+        public void reset(Object object) {
 
         }
     };
 
     /**
-     * Pool of at most size instances of a type implementing f. The factory fills it when it is
+     * Pool of at most size instances of a {@link Poolable} type. The factory fills it when it is
      * empty, and the shared no-op resetter is used.
      */
     @SuppressWarnings({"unused", "unchecked"})
-    public static <T extends f> Pools.Pool<T> a(int size, d<T> factory) {
+    public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, Factory<T> factory) {
         Pools.Pool<T> pool = new Pools.SynchronizedPool(size);
-        return a(pool, factory);
+        return build(pool, factory);
     }
 
     /**
@@ -40,8 +40,8 @@ public final class FactoryPools {
      * clears the list before returning it to the pool, using a size of 20.
      */
     @SuppressWarnings("unused")
-    public static <T> Pools.Pool<List<T>> b() {
-        return a(20 /* size */);
+    public static <T> Pools.Pool<List<T>> threadSafeList() {
+        return threadSafeList(20 /* size */);
     }
 
     /**
@@ -51,73 +51,73 @@ public final class FactoryPools {
      * @param size The number of objects the pool will keep around.
      */
     @SuppressWarnings({"unused", "unchecked"})
-    public static <T> Pools.Pool<List<T>> a(int size) {
+    public static <T> Pools.Pool<List<T>> threadSafeList(int size) {
         Pools.Pool<List<T>> pool = new Pools.SynchronizedPool(size);
 
-        d<List<T>> factory = new d<List<T>>() {
+        Factory<List<T>> factory = new Factory<List<T>>() {
             @Override
-            public List<T> a() {
+            public List<T> create() {
                 return new ArrayList<>();
             }
         };
 
-        g<List<T>> resetter = new g<List<T>>() {
+        Resetter<List<T>> resetter = new Resetter<List<T>>() {
             @Override
-            public void a(List<T> object) {
+            public void reset(List<T> object) {
                 object.clear();
             }
         };
 
-        return FactoryPools.a(pool, factory, resetter);
+        return build(pool, factory, resetter);
     }
 
 
     /**
-     * Types implementing f get the shared no-op resetter.
+     * Poolable types get the shared no-op resetter.
      */
-    private static <T extends f> Pools.Pool<T> a(Pools.Pool<T> pool, d<T> factory) {
-        return a(pool, factory, FactoryPools.<T>a());
+    private static <T extends Poolable> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory) {
+        return build(pool, factory, FactoryPools.<T>emptyResetter());
     }
 
-    private static <T> Pools.Pool<T> a(Pools.Pool<T> pool, d<T> factory,
-                                             g<T> resetter) {
-        return new e<>(pool, factory, resetter);
+    private static <T> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory,
+                                             Resetter<T> resetter) {
+        return new FactoryPool<>(pool, factory, resetter);
     }
 
     /**
      * The unchecked cast cannot fail at use, because the shared resetter never reads its argument.
      */
     @SuppressWarnings("unchecked")
-    private static <T> g<T> a() {
-        return (g<T>) a;
+    private static <T> Resetter<T> emptyResetter() {
+        return (Resetter<T>) EMPTY_RESETTER;
     }
 
-    private static final class e<T> implements Pools.Pool<T> {
-        private final g<T>     b;
-        private final d<T>  a;
-        private final Pools.Pool<T> c;
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
+        private final Resetter<T> resetter;
+        private final Factory<T> factory;
+        private final Pools.Pool<T> pool;
 
-        e(Pools.Pool<T> pool, d<T> factory, g<T> resetter) {
-            this.c = pool;
-            this.a = factory;
-            this.b = resetter;
+        FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+            this.pool = pool;
+            this.factory = factory;
+            this.resetter = resetter;
         }
 
         @Override
         public T acquire() {
             // The underlying pool gives null when it is empty, and the factory then builds a fresh
             // instance.
-            T result = c.acquire();
+            T result = pool.acquire();
             if (result == null) {
-                result = a.a();
+                result = factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     Log.v("FactoryPools", "Created new " + result.getClass());
                 }
             }
             // Marks the instance as not recycled on every acquire, whether it came from the pool
             // or the factory.
-            if (result instanceof FactoryPools.f) {
-                ((FactoryPools.f) result).d().a(false);
+            if (result instanceof Poolable) {
+                ((Poolable) result).getVerifier().setRecycled(false);
             }
             return result;
         }
@@ -127,11 +127,11 @@ public final class FactoryPools {
         public boolean release(T instance) {
             // Marking as recycled and resetting both happen before the offer to the underlying
             // pool. The return value is that pool's answer on whether it kept the instance.
-            if (instance instanceof FactoryPools.f) {
-                ((FactoryPools.f) instance).d().a(true);
+            if (instance instanceof Poolable) {
+                ((Poolable) instance).getVerifier().setRecycled(true);
             }
-            b.a(instance);
-            return c.release(instance);
+            resetter.reset(instance);
+            return pool.release(instance);
         }
     }
 
@@ -139,8 +139,8 @@ public final class FactoryPools {
      * Creates new instances of {@code T} as necessary.
      */
     @SuppressWarnings("unused")
-    public interface d<T> {
-        T a();
+    public interface Factory<T> {
+        T create();
     }
 
 
@@ -148,8 +148,8 @@ public final class FactoryPools {
      * Resets pooled instances to allow them to be eligible for reuse later.
      */
     @SuppressWarnings("unused")
-    public interface g<T> {
-        void a(T object);
+    public interface Resetter<T> {
+        void reset(T object);
     }
 
 
@@ -157,7 +157,7 @@ public final class FactoryPools {
      * A pooled type whose recycled state is updated when it is taken from or returned to a pool.
      */
     @SuppressWarnings("unused")
-    public interface f {
-        c_2 d();
+    public interface Poolable {
+        StateVerifier getVerifier();
     }
 }

@@ -10,18 +10,18 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FactoryPoolsTest {
-    static class Item implements FactoryPools.f {
+    static class Item implements FactoryPools.Poolable {
         Boolean recycled;
-        final c_2 state = new c_2() {
-            @Override public void a(boolean r) { recycled = r; }
+        final StateVerifier state = new StateVerifier() {
+            public void setRecycled(boolean r) { recycled = r; }
         };
-        @Override public c_2 d() { return state; }
+        public StateVerifier getVerifier() { return state; }
     }
 
     @Test
     public void pooledTypeIsBuiltWhenEmptyAndMarkedOnAcquireAndRelease() {
         int[] built = {0};
-        Pools.Pool<Item> pool = FactoryPools.a(1, () -> { built[0]++; return new Item(); });
+        Pools.Pool<Item> pool = FactoryPools.threadSafe(1, () -> { built[0]++; return new Item(); });
         Item item = pool.acquire();
         assertFalse(item.recycled);
         assertTrue(pool.release(item));
@@ -36,7 +36,7 @@ public class FactoryPoolsTest {
 
     @Test
     public void listPoolHoldsTwentyEmptiedLists() {
-        Pools.Pool<List<String>> pool = FactoryPools.b();
+        Pools.Pool<List<String>> pool = FactoryPools.threadSafeList();
         List<String> list = pool.acquire();
         list.add("x");
         assertTrue(pool.release(list));
