@@ -276,8 +276,8 @@ public class _DrawingActivity extends Activity {
 
         if (counter % 2 == 0) {
 
-            if (interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 AppUtil.setAdCounter(this, 1);
             }
         } else {
@@ -291,10 +291,10 @@ public class _DrawingActivity extends Activity {
 
     public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Load the next interstitial.
                 requestAd();
             }
@@ -433,8 +433,8 @@ public class _DrawingActivity extends Activity {
     protected void requestAd() {
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("ABCDE")
-                .a();
-        interstitialAd.a(adRequest);
+                .addTestDevice("ABCDE")
+                .build();
+        interstitialAd.loadAd(adRequest);
     }
 }

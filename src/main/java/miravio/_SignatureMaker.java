@@ -290,8 +290,8 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 		// ad. If the interstitialAd check fails, the counter stays even, so the next call tries
 		// again.
 		if (cntr % 2 == 0) {
-			if (interstitialAd.b()) {
-				interstitialAd.c();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 				AppUtil.setCounter(this, 1);
 			}
 		} else {
@@ -501,10 +501,10 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 
 	public void setupAds() {
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		interstitialAd.a(new AdListener() {
+		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				requestAd();
 			}
 		});
@@ -551,8 +551,8 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 	 * Request a new ad
 	 * */
 	protected void requestAd() {
-		AdRequest adRequest = new AdRequest.Builder().b("ABCDE").a();
-		interstitialAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice("ABCDE").build();
+		interstitialAd.loadAd(adRequest);
 	}
 
 	@Override

@@ -97,8 +97,8 @@ public class _ArtWorkActivity extends AppCompatActivity {
         int per = AppUtil.getBackPressCount(this);
 
         if (per % 2 == 0) {
-            if (interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 AppUtil.setBackPressCount(_ArtWorkActivity.this, 1);
 
             }
@@ -110,13 +110,13 @@ public class _ArtWorkActivity extends AppCompatActivity {
 
     public void setupBannerAd() {
         final AdView adView = findViewById(R.id.adsgellery);
-        final AdRequest adRequest = new AdRequest.Builder().a();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         // The banner view stays hidden when the ad fails to load.
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -129,12 +129,12 @@ public class _ArtWorkActivity extends AppCompatActivity {
 
     public void setupInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         // Requests the next interstitial from this listener callback, so a later back press can
         // have one ready.
-        interstitialAd.a(new AdListener() {
-            public void a() {
+        interstitialAd.setAdListener(new AdListener() {
+            public void onAdClosed() {
                 requestInterstitialAd();
             }
         });
@@ -147,9 +147,9 @@ public class _ArtWorkActivity extends AppCompatActivity {
 
     protected void requestInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("ABCDE")
-                .a();
-        interstitialAd.a(adRequest);
+                .addTestDevice("ABCDE")
+                .build();
+        interstitialAd.loadAd(adRequest);
     }
 
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads SDK's banner (an ad service is not rebuilt here): a plain empty View for the
- * layout. loadAd tells the listener d() once the view runs its queued work, as a loaded banner.
+ * layout. loadAd tells the listener onAdLoaded() once the view runs its queued work, as a loaded banner.
  */
 package com.google.android.gms.ads;
 
@@ -24,7 +24,7 @@ public final class AdView extends View {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.d();
+                    listener.onAdLoaded();
                 }
             }
         });

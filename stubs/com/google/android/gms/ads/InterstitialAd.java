@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ads SDK's interstitial (an ad service is not rebuilt here; it shows no ad).
- * a(String) takes the ad unit (unused here), a(AdListener) the listener, a(AdRequest) loads: the ad is then loaded
- * and the listener hears d(). b() tells whether one is loaded; c() "shows" it: it clears it and the
- * listener hears a(), as when a shown ad is closed.
+ * setAdUnitId takes the ad unit (unused here), setAdListener the listener, loadAd loads: the ad is then
+ * loaded and the listener hears onAdLoaded(). isLoaded() tells whether one is loaded; show() "shows" it:
+ * it clears it and the listener hears onAdClosed(), as when a shown ad is closed.
  */
 package com.google.android.gms.ads;
 
@@ -15,31 +15,31 @@ public final class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
         if (listener != null) {
-            listener.d();
+            listener.onAdLoaded();
         }
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (listener != null) {
-            listener.a();
+            listener.onAdClosed();
         }
     }
 }
