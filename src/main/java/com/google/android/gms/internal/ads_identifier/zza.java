@@ -23,7 +23,7 @@ public class zza implements IInterface {
         return zza;
     }
 
-    protected final Parcel a() {
+    protected final Parcel obtainAndWriteInterfaceToken() {
         Parcel request = Parcel.obtain();
         request.writeInterfaceToken(zzb);
         return request;
@@ -33,7 +33,7 @@ public class zza implements IInterface {
      * Sends the request, which is recycled here, and returns the reply for the caller to read and
      * recycle.
      */
-    protected final Parcel a(int code, Parcel request) throws RemoteException {
+    protected final Parcel transactAndReadException(int code, Parcel request) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             zza.transact(code, request, reply, 0);

@@ -7,11 +7,11 @@ import android.os.Parcel;
  */
 public final class zzc {
 
-    public static boolean a(Parcel parcel) {
+    public static boolean zza(Parcel parcel) {
         return parcel.readInt() != 0;
     }
 
-    public static void a(Parcel parcel, boolean value) {
+    public static void zza(Parcel parcel, boolean value) {
         parcel.writeInt(value ? 1 : 0);
     }
 }

@@ -8,12 +8,12 @@ import android.os.RemoteException;
  */
 public interface zze extends IInterface{
 
-    public abstract boolean B0()
+    public abstract boolean zzc()
             throws RemoteException;
 
-    public abstract boolean k(boolean flag)
+    public abstract boolean zzb(boolean flag)
             throws RemoteException;
 
-    public abstract String x0()
+    public abstract String getId()
             throws RemoteException;
 }

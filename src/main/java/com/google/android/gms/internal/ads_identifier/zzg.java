@@ -1,6 +1,7 @@
 package com.google.android.gms.internal.ads_identifier;
 
 import android.os.IBinder;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 public final class zzg extends zza
@@ -13,34 +14,34 @@ public final class zzg extends zza
     }
 
     @Override
-    public final boolean B0()
+    public final boolean zzc()
             throws RemoteException
     {
-        android.os.Parcel parcel = a(6, a());
-        boolean flag = zzc.a(parcel);
+        Parcel parcel = transactAndReadException(6, obtainAndWriteInterfaceToken());
+        boolean flag = zzc.zza(parcel);
         // The reply is recycled only after its value has been read out.
         parcel.recycle();
         return flag;
     }
 
     @Override
-    public final boolean k(boolean flag)
+    public final boolean zzb(boolean flag)
             throws RemoteException
     {
-        android.os.Parcel parcel = a();
-        zzc.a(parcel, true);
-        parcel = a(2, parcel);
-        flag = zzc.a(parcel);
+        Parcel parcel = obtainAndWriteInterfaceToken();
+        zzc.zza(parcel, true);
+        parcel = transactAndReadException(2, parcel);
+        flag = zzc.zza(parcel);
         parcel.recycle();
         return flag;
     }
 
     @Override
-    public final String x0()
+    public final String getId()
             throws RemoteException
     {
         // Transaction 1 with an empty request, whose reply holds one string.
-        android.os.Parcel parcel = a(1, a());
+        Parcel parcel = transactAndReadException(1, obtainAndWriteInterfaceToken());
         String s = parcel.readString();
         parcel.recycle();
         return s;

@@ -34,17 +34,17 @@ public class ZzgTest {
 
     @Test
     public void readsAdvertisingIdThroughTransactionOne() throws Exception {
-        assertEquals("ad-id-42", proxy.x0());
+        assertEquals("ad-id-42", proxy.getId());
         assertEquals(List.of(1), seen);
     }
 
     /** Flags travel as ints both ways; a remote exception reaches the caller. */
     @Test
     public void flagCallsAndRemoteException() throws Exception {
-        assertTrue(proxy.B0());
-        assertFalse(proxy.k(false));
+        assertTrue(proxy.zzc());
+        assertFalse(proxy.zzb(false));
         assertEquals(List.of(6, 2, 1), seen);
         fail = new IllegalStateException("down");
-        assertThrows(IllegalStateException.class, proxy::x0);
+        assertThrows(IllegalStateException.class, proxy::getId);
     }
 }
