@@ -121,13 +121,13 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 	 * The argument order is letter spacing, zoom, line spacing, z, x, y. This is not the order in
 	 * which the fields are declared.
 	 */
-	private void setControlVisibility(int a, int b, int c, int d, int e, int f) {
-		letterSpacingBar.setVisibility(a);
-		zoomBar.setVisibility(b);
-		lineSpacingBar.setVisibility(c);
-		zAxisBar.setVisibility(d);
-		xAxisBar.setVisibility(e);
-		yAxisBar.setVisibility(f);
+	private void setControlVisibility(int letterSpacingVis, int zoomVis, int lineSpacingVis, int zAxisVis, int xAxisVis, int yAxisVis) {
+		letterSpacingBar.setVisibility(letterSpacingVis);
+		zoomBar.setVisibility(zoomVis);
+		lineSpacingBar.setVisibility(lineSpacingVis);
+		zAxisBar.setVisibility(zAxisVis);
+		xAxisBar.setVisibility(xAxisVis);
+		yAxisBar.setVisibility(yAxisVis);
 	}
 
 	private void prepareTextAndFont() {
@@ -148,10 +148,10 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 
 	private void showSignatureText() {
 		if (signatureText.length() > 0) {
-			signatureView.setText("" + signatureText);
-			signatureView.setTypeface(typeface, 0);
+			signatureView.setText(signatureText);
+			signatureView.setTypeface(typeface, Typeface.NORMAL);
 		} else {
-			AppUtil.showToast(_SignatureMaker.this, "Type Text First", 0);
+			AppUtil.showToast(_SignatureMaker.this, "Type Text First", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -284,18 +284,18 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 	}
 
 	private void countAndShowAd() {
-		int cntr = AppUtil.getCounter(this);
+		int counter = AppUtil.getCounter(this);
 		// When the counter is even, an ad is attempted and the counter goes back to 1. When it is
 		// odd, it steps up by one. Starting from 1, the second call is the first that can show an
 		// ad. If the interstitialAd check fails, the counter stays even, so the next call tries
 		// again.
-		if (cntr % 2 == 0) {
+		if (counter % 2 == 0) {
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.show();
 				AppUtil.setCounter(this, 1);
 			}
 		} else {
-			AppUtil.setCounter(this, (cntr + 1));
+			AppUtil.setCounter(this, counter + 1);
 		}
 	}
 
@@ -340,7 +340,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 
 	private void showTextColorPicker() {
 		// The picker opens on white whatever the current text colour is.
-		ColorPickerDialog d = new ColorPickerDialog(this, Color.WHITE, new ColorPickerDialog.ColorSelectedListener() {
+		ColorPickerDialog dialog = new ColorPickerDialog(this, Color.WHITE, new ColorPickerDialog.ColorSelectedListener() {
 			@Override
 			public void onColorSelected(int color) {
 				textColor = color;
@@ -349,7 +349,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 				countAndShowAd();
 			}
 		});
-		d.show();
+		dialog.show();
 	}
 
 	// Set Line Spacing of TextView
@@ -359,18 +359,17 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 		if (value == 0) {
 			signatureView.setLineSpacing(0, 0.08f);
 		} else {
-			float ls = 0.1f * value;
-			signatureView.setLineSpacing(0, ls);
+			signatureView.setLineSpacing(0, 0.1f * value);
 		}
 	}
 
 	/**
 	 * Store text and background colors, falling back to black on white when both are equal
 	 */
-	public void applyColors(int fstclr, int secndclr) {
+	public void applyColors(int newTextColor, int newBgColor) {
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		// Equal colours would make the text invisible, so both fall back to black on white.
-		if (fstclr == secndclr) {
+		if (newTextColor == newBgColor) {
 			signatureView.setTextColor(Color.BLACK);
 			rootLayout.setBackgroundColor(Color.WHITE);
 			textColor = Color.BLACK;
@@ -378,44 +377,41 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 		}
 
 		// The swatch shows the text colour, except that black is shown as white.
-		if (fstclr == Color.BLACK) {
+		if (newTextColor == Color.BLACK) {
 			bgColorLabel.setBackgroundColor(Color.WHITE);
 		} else {
-			bgColorLabel.setBackgroundColor(fstclr);
+			bgColorLabel.setBackgroundColor(newTextColor);
 		}
 
 		// The arguments are written as received, text colour first and background second.
-		prefsEditor.putInt("bgcolor", secndclr);
-		prefsEditor.putInt("txtcolors", fstclr);
+		prefsEditor.putInt("bgcolor", newBgColor);
+		prefsEditor.putInt("txtcolors", newTextColor);
 		prefsEditor.apply();
 	}
 
 	// Set Letter Spacing of TextView
 	public void applyLetterSpacing(int value) {
 		// Index n holds exactly n spaces, from 0 up to 16.
-		String[] ls = { "", " ", "  ", "   ", "    ", "     ", "      ", "       ", "        ", "         ", "          ", "           ", "            ", "             ", "              ",
+		String[] spaces = { "", " ", "  ", "   ", "    ", "     ", "      ", "       ", "        ", "         ", "          ", "           ", "            ", "             ", "              ",
 				"               ", "                " };
 
-		// Every run of whitespace in signatureText becomes ls[value] spaces, so value must stay
+		// Every run of whitespace in signatureText becomes spaces[value], so value must stay
 		// within 0 to 16 or the index throws. For example, value 3 turns "Ann  Lee" into "Ann
 		// Lee", and value 0 joins the words. Letters inside a word are never spaced apart.
-		String a = signatureText.replaceAll("\\s+", ls[value]);
-		signatureView.setText(a);
+		signatureView.setText(signatureText.replaceAll("\\s+", spaces[value]));
 	}
 
-	public void openMarketLink(String AppId) {
-		Intent intent2 = null;
+	public void openMarketLink(String appId) {
+		Intent intent = null;
 		try {
-			intent2 = new Intent(Intent.ACTION_VIEW);
+			intent = new Intent(Intent.ACTION_VIEW);
 			// The market scheme is tried first. The web URL is the fallback, and a toast appears
 			// if neither can be opened.
-			intent2.setData(Uri.parse("market://details?id=" + AppId));
-			startActivity(intent2);
+			intent.setData(Uri.parse("market://details?id=" + appId));
+			startActivity(intent);
 		} catch (Exception e) {
 			try {
-				String a = "https://market.android.com/details?id=" + AppId;
-				Uri uri = Uri.parse(a);
-				startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=" + appId)));
 			} catch (Exception f) {
 				Toast.makeText(_SignatureMaker.this, "No Application Found to open link", Toast.LENGTH_SHORT).show();
 			}
@@ -452,7 +448,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 		mainImg.setImageResource(bannerImages[bannerIndex]);
 		mainImg.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View mainImg) {
+			public void onClick(View v) {
 				// appIds is indexed in step with bannerImages, so SoftAppsID needs at least as
 				// many entries as there are banners.
 				openMarketLink(appIds[bannerIndex]);
@@ -462,14 +458,12 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 			@Override
 			public void onClick(View rateView) {
 				try {
-					Intent intent2 = new Intent(Intent.ACTION_VIEW);
-					intent2.setData(Uri.parse("market://details?id=" + getPackageName()));
-					startActivity(intent2);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse("market://details?id=" + getPackageName()));
+					startActivity(intent);
 				} catch (Exception e) {
 					try {
-						String a = "https://market.android.com/details?id=" + getPackageName();
-						Uri uri = Uri.parse(a);
-						startActivity(new Intent(Intent.ACTION_VIEW, uri));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=" + getPackageName())));
 					} catch (Exception f) {
 						Toast.makeText(_SignatureMaker.this, "No App Found to open link", Toast.LENGTH_SHORT).show();
 					}
@@ -479,7 +473,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 		});
 		buttonMoreApps.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View a) {
+			public void onClick(View v) {
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://search?q=pub:SampleStudio")));
 				} catch (ActivityNotFoundException anf) {
@@ -491,7 +485,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 		buttonExit.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				finish();
 			}
@@ -531,7 +525,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 	public boolean checkStoragePermission() {
 		// Below API 23, permissions are granted at install time. From 23 on, both read and write
 		// must be granted.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permissionCheck = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int permissionCheckRead = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 			if ((permissionCheck == PackageManager.PERMISSION_GRANTED) && (permissionCheckRead == PackageManager.PERMISSION_GRANTED)) {
@@ -649,8 +643,8 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 					}
 					break;
 				case R.id.swtch:
-					Intent in = new Intent(_SignatureMaker.this, _DrawingActivity.class);
-					startActivity(in);
+					Intent intent = new Intent(_SignatureMaker.this, _DrawingActivity.class);
+					startActivity(intent);
 					countAndShowAd();
 					break;
 			}
@@ -687,12 +681,12 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 		});
 		Button nextButton = (Button) findViewById(R.id.next);
 		Button backButton = (Button) findViewById(R.id.back);
-		Button next = (Button) findViewById(R.id.test);
-		Button switchbtn = (Button) findViewById(R.id.swtch);
-		next.setOnClickListener(this);
+		Button testButton = (Button) findViewById(R.id.test);
+		Button switchButton = (Button) findViewById(R.id.swtch);
+		testButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
-		switchbtn.setOnClickListener(this);
+		switchButton.setOnClickListener(this);
 		signatureView.setOnClickListener(this);
 		signatureView.setOnLongClickListener(this);
 		fontNames = getResources().getStringArray(R.array.mfonts);
@@ -856,7 +850,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 				// Replacing the paint flags with anti-aliasing alone also removes any underline.
 				signatureView.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
 				signatureView.setGravity(alignment);
-				signatureView.setTypeface(typeface, 0);
+				signatureView.setTypeface(typeface, Typeface.NORMAL);
 				textSize = 85;
 				signatureView.setTextSize(textSize);
 				signatureView.setText(signatureView.getText());
@@ -967,8 +961,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 				if (boldItalicToggle % 2 == 0) {
 					signatureView.setTypeface(typeface, Typeface.NORMAL);
 				} else {
-					// BOLD (1) plus ITALIC (2) gives 3, the value of BOLD_ITALIC.
-					signatureView.setTypeface(typeface, (Typeface.BOLD + Typeface.ITALIC));
+					signatureView.setTypeface(typeface, Typeface.BOLD_ITALIC);
 				}
 				boldItalicToggle++;
 			}
@@ -1067,10 +1060,10 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		// Handle item selection
-		String myAppId = "";
+		String marketLink = "";
 		// Every menu item, exit included, first requires storage permission. Without it, the item
 		// does nothing except trigger the request.
-		if (checkStoragePermission() == true) {
+		if (checkStoragePermission()) {
 			switch (menuItem.getItemId()) {
 				case R.id.mitem_moreapps:
 					try {
@@ -1080,33 +1073,33 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 					}
 					return false;
 				case R.id.mitem_work:
-					Intent sv = new Intent(this, _ArtWorkActivity.class);
-					startActivity(sv);
+					Intent intent = new Intent(this, _ArtWorkActivity.class);
+					startActivity(intent);
 					return false;
 				case R.id.mitem_rate:
-					myAppId = "market://details?id=" + getPackageName();
+					marketLink = "market://details?id=" + getPackageName();
 					try {
-						startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(myAppId)));
+						startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(marketLink)));
 					} catch (ActivityNotFoundException anfe) {
-						AppUtil.showToast(_SignatureMaker.this, "Couldn't launch the market", 0);
+						AppUtil.showToast(_SignatureMaker.this, "Couldn't launch the market", Toast.LENGTH_SHORT);
 					}
 					return false;
 				case R.id.mitem_share:
 					// Sharing and saving need at least three characters of text.
 					if (signatureText == null || signatureText.length() <= 2) {
-						AppUtil.showToast(_SignatureMaker.this, "Create Signature First", 0);
+						AppUtil.showToast(_SignatureMaker.this, "Create Signature First", Toast.LENGTH_SHORT);
 					} else {
 
-						Bitmap smart = captureSignatureBitmap();
+						Bitmap bitmap = captureSignatureBitmap();
 						Intent shareIntent = new Intent(Intent.ACTION_SEND).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-						smart.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 						// The image is inserted into the media store, and the URI it returns is
 						// what gets shared.
-						String path = MediaStore.Images.Media.insertImage(getContentResolver(), smart, getResources().getString(R.string.app_name), null);
+						String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, getResources().getString(R.string.app_name), null);
 						// insertImage returns null when the store takes no image.
 						if (path == null) {
-							AppUtil.showToast(_SignatureMaker.this, "Couldn't save the image", 0);
+							AppUtil.showToast(_SignatureMaker.this, "Couldn't save the image", Toast.LENGTH_SHORT);
 							return false;
 						}
 						Uri screenshotUri = Uri.parse(path);
@@ -1126,7 +1119,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 					return false;
 				case R.id.mitem_save:
 					if (signatureText == null || signatureText.length() <= 2) {
-						AppUtil.showToast(_SignatureMaker.this, "Create Signature First", 0);
+						AppUtil.showToast(_SignatureMaker.this, "Create Signature First", Toast.LENGTH_SHORT);
 					} else {
 						countAndShowAd();
 						Bitmap bitmap = captureSignatureBitmap();
@@ -1153,7 +1146,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 		// the results are empty when the request was interrupted
 		if (grantResults.length > 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
 			showPermissionDialog();
-			AppUtil.showToast(_SignatureMaker.this, "You don't have SdCard Permission", 0);
+			AppUtil.showToast(_SignatureMaker.this, "You don't have SdCard Permission", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1223,7 +1216,7 @@ public class _SignatureMaker extends Activity implements OnClickListener, OnLong
 			if (result != null) {
 				Toast.makeText(_SignatureMaker.this, getString(R.string.saved_as) + result.getName(), Toast.LENGTH_LONG).show();
 			} else {
-				AppUtil.showToast(_SignatureMaker.this, "Couldn't save the image", 0);
+				AppUtil.showToast(_SignatureMaker.this, "Couldn't save the image", Toast.LENGTH_SHORT);
 			}
 		}
 

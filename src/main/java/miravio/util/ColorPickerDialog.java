@@ -15,25 +15,21 @@ public class ColorPickerDialog extends AlertDialog {
     public ColorPickerDialog(Context context, int color, final ColorSelectedListener enterListener) {
         super(context);
         RelativeLayout layout = new RelativeLayout(context);
-        // -1 by -1 is match-parent in both directions. Rule 13 centres the picker in the layout.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(13);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.colorView = new ColorPickerView(context);
         this.colorView.setColor(color);
         layout.addView(this.colorView, params);
-        android.content.DialogInterface.OnClickListener clickListener = new android.content.DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // -2 is the negative button and -1 the positive button, matching the setButton
-                // calls below.
                 switch (which) {
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         dialog.dismiss();
                         return;
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         // OK reports the picker's current color. The listener is not null-checked,
                         // so it must be non-null.
-                        int selectedColor = ColorPickerDialog.this.colorView.getColor();
-                        enterListener.onColorSelected(selectedColor);
+                        enterListener.onColorSelected(ColorPickerDialog.this.colorView.getColor());
                         return;
                     default:
                         return;
@@ -41,8 +37,8 @@ public class ColorPickerDialog extends AlertDialog {
             }
         };
         // Both buttons share one listener, which tells them apart by the which value.
-        setButton(-1, context.getString(android.R.string.ok), clickListener);
-        setButton(-2, context.getString(android.R.string.cancel), clickListener);
+        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), clickListener);
+        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), clickListener);
         setView(layout);
     }
 }
