@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -78,7 +79,7 @@ public class _ArtWorkActivity extends AppCompatActivity {
             this.gridView.setAdapter(this.adapter);
             return;
         }
-        AppUtil.showToast(this, "No image in workspace", 0);
+        AppUtil.showToast(this, "No image in workspace", Toast.LENGTH_SHORT);
         finish();
     }
 
@@ -94,17 +95,17 @@ public class _ArtWorkActivity extends AppCompatActivity {
         // Counter cycle: an odd value is incremented, so 1 becomes 2. An even value shows the ad
         // and resets the counter to 1 only if an ad is loaded. Otherwise the counter stays even
         // until one is ready.
-        int per = AppUtil.getBackPressCount(this);
+        int count = AppUtil.getBackPressCount(this);
 
-        if (per % 2 == 0) {
+        if (count % 2 == 0) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 AppUtil.setBackPressCount(_ArtWorkActivity.this, 1);
 
             }
         } else {
-            per++;
-            AppUtil.setBackPressCount(_ArtWorkActivity.this, per);
+            count++;
+            AppUtil.setBackPressCount(_ArtWorkActivity.this, count);
         }
     }
 
@@ -165,22 +166,21 @@ public class _ArtWorkActivity extends AppCompatActivity {
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView holder;
-            View view = convertView;
             // Reuses the recycled cell when the grid passes one, and inflates a new cell only on
             // first use.
             if (convertView == null) {
                 holder = (ImageView) _ArtWorkActivity.this.getLayoutInflater().inflate(R.layout._art_work_gridimage, parent, false);
             } else {
-                holder = (ImageView) view;
+                holder = (ImageView) convertView;
             }
             // The scanner returns plain absolute paths, so the file scheme is added for Glide
             // here.
-            Glide.with(_ArtWorkActivity.this).load("file://" + imagePaths.get(position)).apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.loading).error(R.drawable.loading))
+            Glide.with(_ArtWorkActivity.this).load("file://" + imagePaths.get(position)).apply(new RequestOptions().placeholder(R.drawable.loading).error(R.drawable.loading)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder);
             return  holder;
         }

@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,8 +39,8 @@ public class _GalleryVpActivity extends AppCompatActivity {
     ViewPager pager;
     private int currentPosition;
 
-    private String removeSubstring(String s, String p_Substring) {
-        return s.replace(p_Substring, "");
+    private String removeSubstring(String s, String substring) {
+        return s.replace(substring, "");
     }
 
     public void onBackPressed() {
@@ -49,8 +50,8 @@ public class _GalleryVpActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout._art_work_pagerview);
-        // 1024 is the window's fullscreen flag, which hides the status bar for the pager.
-        getWindow().setFlags(1024, 1024);
+        // The fullscreen flag hides the status bar for the pager.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.pager = (ViewPager) findViewById(R.id.mywork_pager);
         imagePaths.clear();
         imagePaths = ImageScanner.scanImages();
@@ -85,7 +86,7 @@ public class _GalleryVpActivity extends AppCompatActivity {
             Uri uri;
             // From API 24 a file URI cannot be handed to another app. A content URI from the
             // FileProvider registered under "<package>.fileprovider" is used instead.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", sharedFile);
             } else {
                 uri = Uri.fromFile(sharedFile);
@@ -96,17 +97,17 @@ public class _GalleryVpActivity extends AppCompatActivity {
             if (imagePaths.size() > 0) {
                 confirmDelete();
             } else {
-                Toast.makeText(getApplication(), "No Image Found", 0).show();
+                Toast.makeText(getApplication(), "No Image Found", Toast.LENGTH_SHORT).show();
             }
         }
         return true;
     }
 
     private void shareImage(Uri uri) {
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        share.putExtra("android.intent.extra.STREAM", uri);
-        share.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_message) + ":\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+        share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_message) + ":\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
         startActivity(Intent.createChooser(share, "Share With Friends And Family"));
     }
 
@@ -151,10 +152,10 @@ public class _GalleryVpActivity extends AppCompatActivity {
                 reloadImages();
             }
             // A media scan broadcast is sent whenever the file existed, even if the delete failed.
-            if (Build.VERSION.SDK_INT > 16) {
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             } else {
-                sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
         }
     }
@@ -193,7 +194,7 @@ public class _GalleryVpActivity extends AppCompatActivity {
 
             // Loads from the activity's static list, which is the same list this adapter was built
             // with. The height limit comes from the page layout's params.
-            Glide.with(_GalleryVpActivity.this).load("file://" + imagePaths.get(position)).apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.loading).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.loading).override(Integer.MIN_VALUE, imageLayout.getLayoutParams().height).fitCenter()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
+            Glide.with(_GalleryVpActivity.this).load("file://" + imagePaths.get(position)).apply(new RequestOptions().placeholder(R.drawable.loading).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.loading).override(Integer.MIN_VALUE, imageLayout.getLayoutParams().height).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
             // Every page is added at index 0. Pages are matched back to their position through
             // isViewFromObject, not by child order.
             container.addView(imageLayout, 0);
@@ -222,9 +223,9 @@ public class _GalleryVpActivity extends AppCompatActivity {
         public void finishUpdate(ViewGroup container) {
         }
 
-        // Returning -2 makes every page be recreated when the data set changes.
+        // POSITION_NONE makes every page be recreated when the data set changes.
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
     }
 }
