@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -77,20 +78,20 @@ public class _DrawingActivity extends Activity {
     private void buildColorRows() {
         // Landscape fits 16 swatches per row and portrait 8. With 16 colors that gives one row or
         // two.
-        final int cell_per_row = isLandscape() ? 16 : 8;
+        final int cellsPerRow = isLandscape() ? 16 : 8;
         TableRow row = null;
 
         for (int i = 0; i < brushColors.length; i++) {
 
-            // A new row starts at every multiple of cell_per_row, e.g. colors 0 and 8 in portrait,
+            // A new row starts at every multiple of cellsPerRow, e.g. colors 0 and 8 in portrait,
             // so row is set before first use.
-            if (i % cell_per_row == 0) {
+            if (i % cellsPerRow == 0) {
                 row = new TableRow(this);
                 colorPanel.addView(row, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
             }
 
-            (row).addView(
-                    createBrushButton((ViewGroup) row, R.drawable.ic_paint_splot, i));
+            row.addView(
+                    createBrushButton(row, R.drawable.ic_paint_splot, i));
         }
     }
 
@@ -147,8 +148,8 @@ public class _DrawingActivity extends Activity {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                drawingView.setDrawingStroke(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                drawingView.setDrawingStroke(progress);
             }
         });
         // The listener is attached first, so this call also applies 12 as the starting stroke.
@@ -165,7 +166,7 @@ public class _DrawingActivity extends Activity {
                 brushPanel.setTranslationY(
                         isLandscape()
                                 ? -brushPanel.getHeight()
-                                : (float) brushPanel.getHeight());
+                                : brushPanel.getHeight());
                 // Returning false cancels this draw pass, so the panel is never drawn before it is
                 // moved.
                 return false;
@@ -194,7 +195,7 @@ public class _DrawingActivity extends Activity {
 
                 maybeShowAd();
                 // create a bitmap from the dawing view
-                drawingView.setDrawingCacheQuality(1024 * 1024);
+                drawingView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 drawingView.setDrawingCacheEnabled(true);
                 drawingView.buildDrawingCache();
                 // A copy is taken because disabling the drawing cache on the next line releases
@@ -319,7 +320,7 @@ public class _DrawingActivity extends Activity {
         String path = MediaStore.Images.Media.insertImage(getContentResolver(),bitmap,getResources().getString(R.string.app_name),null);
         // insertImage returns null when the store takes no image.
         if (path == null) {
-            AppUtil.showToast(this, "Couldn't save the image", 0);
+            AppUtil.showToast(this, "Couldn't save the image", Toast.LENGTH_SHORT);
             return;
         }
         Uri screenshotUri = Uri.parse(path);
@@ -392,9 +393,9 @@ public class _DrawingActivity extends Activity {
             // here.
             progressDialog.dismiss();
             if (result != null) {
-                AppUtil.showToast(_DrawingActivity.this, getString(R.string.saved_as) + result.getName(), 0);
+                AppUtil.showToast(_DrawingActivity.this, getString(R.string.saved_as) + result.getName(), Toast.LENGTH_SHORT);
             } else {
-                AppUtil.showToast(_DrawingActivity.this, "Couldn't save the image", 0);
+                AppUtil.showToast(_DrawingActivity.this, "Couldn't save the image", Toast.LENGTH_SHORT);
             }
         }
 

@@ -31,7 +31,7 @@ public class _SplashScreen extends Activity {
 				super.run();
 				try
 				{
-					java.lang.Thread.sleep(2000);
+					Thread.sleep(2000);
 				}
 				catch(Exception e)
 				{
